@@ -652,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         listFile = file.listFiles();
         pref = MainActivity.this.getSharedPreferences("my pref", MODE_PRIVATE);
         editor = pref.edit();
+        key=pref.getInt("on/off",0);
 
-        // key is used as last set in this activity and is not reread from preferences here.
         if(key==1){
             if(isNetworkAvailable(this)) {
                 Intent i = new Intent(this, View_pages.class);
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         goto_dialog.dismiss();
                                         goto_dialog.cancel();
                                     }
-                                    else if (pageno >= Bytes_Array.size()){
+                                    else if (pageno > Bytes_Array.size()){
 
                                         Toast t=Toast.makeText(getApplicationContext(),"Total Pages " + Bytes_Array.size(), Toast.LENGTH_SHORT);
                                         t.setGravity(Gravity.TOP, 0,0);

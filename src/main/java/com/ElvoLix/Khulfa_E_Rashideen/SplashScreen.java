@@ -235,7 +235,7 @@ public class SplashScreen extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-
+            Picasso.with(SplashScreen.this).load(imagepaths_splash).into(imageload);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ElvoLix.Khulfa_E_Rashideen.DataBase.SqliteHelper;
 import com.ElvoLix.Khulfa_E_Rashideen.Model.Model;
+import com.bumptech.glide.Glide;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,7 +56,9 @@ public abstract class AppTestBase {
         BookBackend.start(BookBackend.SAMPLE_DATA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
+        // Each test is a fresh start of the app, without what an earlier one left in memory.
         MainActivity.DownloadComplete = false;
+        Glide.tearDown();
     }
 
     static File[] samplePages() {

@@ -116,6 +116,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onDestroy() {
         // Dismissing here stops a showing progress dialog from outliving the activity's window.
         dismissProgressDialog();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -317,7 +318,8 @@ public class SplashScreen extends AppCompatActivity {
                 System.out.println("aabbb=" + Bytes_Array.size());
 
 
-                if (Bytes_Array == null) {
+                // The table is still empty after a failed download or an "!Error!" reply.
+                if (Bytes_Array.isEmpty()) {
 
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -329,7 +331,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
 
                 else {
-                    // Any non-null stored list reaches MainActivity, including an empty one.
+                    // Only a non-empty stored list reaches MainActivity.
                     Intent movetonext = new Intent(SplashScreen.this, MainActivity.class);
                     movetonext.putExtra("image", imagepaths_splash);
                     movetonext.putExtra("link", ad_link);

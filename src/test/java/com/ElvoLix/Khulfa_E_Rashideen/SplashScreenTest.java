@@ -68,11 +68,12 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     @Test
-    public void errorReplyStoresNothing() throws Exception {
+    public void errorReplyStoresNothingAndShowsTheNetworkDialog() throws Exception {
         BookBackend.start(emptyBackend.getRoot());
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Robolectric.buildActivity(SplashScreen.class).setup();
         idleFor(3000);
-        waitUntil("the download ends", () -> splash.isFinishing());
+        waitUntil("the network dialog shows", () -> latestDialogText().contains("No Internet Connection"));
+        assertNull(nextStarted());
         assertTrue(new SqliteHelper(app).GetBytesData().isEmpty());
     }
 

@@ -61,7 +61,9 @@ public class ViewPagesTest extends AppTestBase {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((SubsamplingScaleImageView) page(pager, 3).findViewById(R.id.image3)).hasImage());
 
+        pager.setCurrentItem(3);
         pager.setCurrentItem(4);
+        assertEquals("pages 4 to 6 alone stay in the pager", 3, pager.getChildCount());
         viewer.get().onBackPressed();
         assertEquals(4, prefs().getInt("key", 0));
         assertTrue(viewer.get().isFinishing());

@@ -1309,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         Bitmap bm = getBitmap(Url_String.get(progress1));
                         System.out.println("bitmap=="+bm);
-                        publishProgress(progress1);
+                        publishProgress(progress1 + arr2.size());
                         System.out.println("BytesProgressOfI=="+progress1);
                     }
 
@@ -1467,6 +1467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             OutputStream os = new FileOutputStream(file.get(progress1));
             Utils.CopyStream(is, os);
             os.close();
+            is.close();
             conn.disconnect();
         } catch (Throwable ex){
             ex.printStackTrace();
@@ -1637,6 +1638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             OutputStream os = new FileOutputStream(filebytes.get(progress2));
             Utils.CopyStream(is, os);
             os.close();
+            is.close();
             conn2.disconnect();
         } catch (Throwable ex){
             ex.printStackTrace();

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ElvoLix.Khulfa_E_Rashideen.DataBase.SqliteHelper;
 import com.ElvoLix.Khulfa_E_Rashideen.Model.Model;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -178,7 +179,7 @@ public class MemoryData {
 
             //read file into bytes[]
             fileInputStream = new FileInputStream(filePath);
-            fileInputStream.read(bytesArray);
+            new DataInputStream(fileInputStream).readFully(bytesArray);
 
         } catch (IOException e) {
             e.printStackTrace();

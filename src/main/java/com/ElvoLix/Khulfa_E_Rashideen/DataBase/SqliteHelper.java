@@ -97,6 +97,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return Bytes_Array_Data;

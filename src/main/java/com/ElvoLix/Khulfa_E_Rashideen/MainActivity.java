@@ -49,7 +49,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.internal.zzs;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -62,6 +61,7 @@ import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
+    private static final String TAG = "MainActivity";
     private ProgressDialog pDialog,pDialog2;
     private SqliteHelper db;
     Button start_btn,end_btn,moreapp_btn,rateus_btn,go_btn,color_invert;
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            Log.d(zzs.TAG, "in onProgressUpdate: " + progress[0]);
+            Log.d(TAG, "in onProgressUpdate: " + progress[0]);
             pDialog.setProgress(progress[0]);
         }
 
@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            Log.d(zzs.TAG, "in onProgressUpdate2: " + progress[0]);
+            Log.d(TAG, "in onProgressUpdate2: " + progress[0]);
             pDialog2.setProgress(progress[0]);
         }
 

@@ -1252,7 +1252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pDialog = new ProgressDialog(this);
 
             pDialog.setMessage("Downloading in progress");
-            pDialog.setProgressStyle(pDialog.STYLE_HORIZONTAL);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             System.out.println("MaxSizeNew=="+ MAX);
@@ -1486,7 +1486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pDialog2 = new ProgressDialog(this);
 
             pDialog2.setMessage("Updating Graphics...");
-            pDialog2.setProgressStyle(pDialog2.STYLE_HORIZONTAL);
+            pDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog2.setIndeterminate(false);
             pDialog2.setCancelable(false);
         }
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Builds a download URL for each mismatched page by appending its file name to memoryData.url.
+     * Builds a download URL for each mismatched page by appending its file name to MemoryData.url.
      * It uses the same test and order as RequireToUpdateImages, so the two lists line up.
      */
     public ArrayList<String> getImgesFileFormUrlUpdate() {
@@ -1741,7 +1741,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ArrayList<String> imagess = new ArrayList<>();
 
 
-        Log.d("Files", "Path: " + memoryData.url);
+        Log.d("Files", "Path: " + MemoryData.url);
         Log.d("Files", "Size: " + Bytes_Array.size());
 
         for (int n=0;n<arr2.size();n++){
@@ -1759,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (bytes.length!=Integer.parseInt(Bytes_Array.get(n).getFileSize())){
 
 
-                        String new_temp = memoryData.url + Bytes_Array.get(n).getFileName();
+                        String new_temp = MemoryData.url + Bytes_Array.get(n).getFileName();
                         System.out.println("NewData=="+new_temp);
                         imagess.add(new_temp);
                     }

@@ -206,7 +206,7 @@ public class SplashScreen extends AppCompatActivity {
                 System.out.println("url is in background==" + urlsetting);
                 // The reply must parse as a JSON array.
                 String json_string = service_handler.makeServiceCall(urlsetting,
-                        2, basicnamesArray);
+                        ServiceHandler.POST, basicnamesArray);
                 System.out.println("json string in thread==" + json_string);
                 JSONArray jsonArray = new JSONArray(json_string);
 
@@ -257,7 +257,7 @@ public class SplashScreen extends AppCompatActivity {
                 bytes_array_params.add(new BasicNameValuePair("bn", "KR"));
                 bytes_array_params.add(new BasicNameValuePair("type", "urdubook"));
                 String jsonStr1 = service_handler.makeServiceCall(url,
-                        2, bytes_array_params);
+                        ServiceHandler.POST, bytes_array_params);
                 System.out.println("url is in background==" + url);
                 // A reply containing "!Error!" stores nothing. A null reply throws here and is
                 // swallowed below.

@@ -121,14 +121,14 @@ public class View_pages extends AppCompatActivity {
                         0,  0, -1,  0, 255,
                         0,  0,  0,  1,   0});
 
-        ColorFilter ColorFilter_Sepia = new ColorMatrixColorFilter(colorMatrix_Inverted);
+        ColorFilter ColorFilter_Inverted = new ColorMatrixColorFilter(colorMatrix_Inverted);
 
         Bitmap bitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
 
-        paint.setColorFilter(ColorFilter_Sepia);
+        paint.setColorFilter(ColorFilter_Inverted);
 
         canvas.drawBitmap(src, 0, 0, paint);
 
@@ -434,8 +434,8 @@ public class View_pages extends AppCompatActivity {
             container.addView(v);
             // Attached after the view is added to the container so zoom and pan work on the shown
             // page.
-            PhotoViewAttacher photoView1= new PhotoViewAttacher(photoView);
-            photoView1.update();
+            PhotoViewAttacher photoViewAttacher= new PhotoViewAttacher(photoView);
+            photoViewAttacher.update();
 
          return v;
         }

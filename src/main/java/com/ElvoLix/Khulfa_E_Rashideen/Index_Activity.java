@@ -62,7 +62,6 @@ public class Index_Activity extends AppCompatActivity {
 
 
         database = new DataBase(this);
-        db_array = new ArrayList<IndexListModel>();
         // This list replaces the one loaded in DatabaseController and is the one the adapter and
         // click handler use.
         db_array = database.getCompleteArray();

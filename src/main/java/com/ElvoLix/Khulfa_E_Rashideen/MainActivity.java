@@ -1201,11 +1201,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                String adlink=ad_link;
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
                 i.addCategory(Intent.CATEGORY_BROWSABLE);
-                i.setData(Uri.parse(adlink));
+                i.setData(Uri.parse(ad_link));
                 startActivity(i);
             }
         });
@@ -1450,8 +1449,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         System.out.println("file_Size=="+file.size());
         System.out.println("files=="+ String.valueOf(file.get(progress1)));
 
-        Bitmap bitmap = null;
-
         try  {
             URL imageUrl = new URL(url);
             System.out.println("ImageUrl=="+imageUrl);
@@ -1471,9 +1468,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             conn.disconnect();
         } catch (Throwable ex){
             ex.printStackTrace();
-            bitmap = null;
         }
-        return bitmap;
+        return null;
     }
 
     /**
@@ -1625,8 +1621,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         System.out.println("file_Size=="+filebytes.size());
         System.out.println("files=="+ String.valueOf(filebytes.get(progress2)));
 
-        Bitmap bitmap = null;
-
         try  {
             URL imageUrl = new URL(url);
             System.out.println("ImageUrl=="+imageUrl);
@@ -1642,9 +1636,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             conn2.disconnect();
         } catch (Throwable ex){
             ex.printStackTrace();
-            bitmap = null;
         }
-        return bitmap;
+        return null;
     }
 
     /**
@@ -1719,8 +1712,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     System.out.println("AllDownloadedImages=="+m);
 
                     if (bytes.length!=Integer.parseInt(Bytes_Array.get(m).getFileSize())){
-                        boolean isFound = true;
-                        img.add(isFound);
+                        img.add(true);
                         System.out.println("b_img=="+img);
                     }
                 }

@@ -155,9 +155,8 @@ public class MemoryData {
             System.out.println("temp==" + temp);
             imagefile = new File(temp);
             if (!imagefile.exists()) {
-                File new_file = imagefile;
-                System.out.println("new_file==" + new_file);
-                Files.add(new_file);
+                System.out.println("new_file==" + imagefile);
+                Files.add(imagefile);
 
             }
         }

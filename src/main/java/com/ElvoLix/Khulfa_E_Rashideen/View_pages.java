@@ -179,7 +179,6 @@ public class View_pages extends AppCompatActivity {
         adview.loadAd(adrequest);
         DatabaseController();
         database = new DataBase(this);
-        db_array = new ArrayList<IndexListModel>();
         db_array = database.getCompleteArray();
         // Mirrored so pages turn right-to-left
         viewPager.setRotationY(180);
@@ -476,7 +475,6 @@ public class View_pages extends AppCompatActivity {
     private Bitmap decodeFile(String f) {
         Bitmap b = null;
         int IMAGE_MAX_SIZE = 1024;
-        Bitmap selectedImage = null;
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so a second stream is opened for the real
@@ -487,12 +485,11 @@ public class View_pages extends AppCompatActivity {
             BitmapFactory.decodeStream(stream1, null, o);
             stream1.close();
             int scale = 1;
-            int REQUIRED_SIZE = IMAGE_MAX_SIZE;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
             while (true) {
-                if (width_tmp / 2 < REQUIRED_SIZE
-                        || height_tmp / 2 < REQUIRED_SIZE) {
+                if (width_tmp / 2 < IMAGE_MAX_SIZE
+                        || height_tmp / 2 < IMAGE_MAX_SIZE) {
                     break;
                 }
                 width_tmp /= 2;
@@ -514,7 +511,7 @@ public class View_pages extends AppCompatActivity {
             ioe.printStackTrace();
         }
 
-        return selectedImage;
+        return null;
     }
     @Override
     public void onBackPressed() {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4 and 5: downloading the missing pages, and fetching changed pages again. */
+/** Downloading the missing pages, and fetching changed pages again. */
 public class DownloadTest extends AppTestBase {
 
     private MainActivity openDownloadDialog(int downloaded) throws Exception {

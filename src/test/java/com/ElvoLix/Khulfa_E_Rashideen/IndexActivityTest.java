@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the chapter index from the prebuilt database. */
+/** The chapter index from the prebuilt database. */
 public class IndexActivityTest extends AppTestBase {
 
     private ListView startIndex() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 6 to 11: MainActivity's chooser, buttons, dialogs and exit panel. */
+/** MainActivity's chooser, buttons, dialogs and exit panel. */
 public class MainActivityTest extends AppTestBase {
 
     private void choose(int item) {

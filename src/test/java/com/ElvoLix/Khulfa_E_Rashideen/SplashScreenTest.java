@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import stubs.BookBackend;
 
-/** Job 1: the launcher activity, its book-list download and its network dialog. */
+/** The launcher activity, its book-list download and its network dialog. */
 public class SplashScreenTest extends AppTestBase {
     @Rule
     public TemporaryFolder emptyBackend = new TemporaryFolder();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.BookBackend;
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 13, the page viewer, and job 14, its ads against the stand-in. */
+/** The page viewer, and its ads against the stand-in. */
 public class ViewPagesTest extends AppTestBase {
     @Rule
     public TemporaryFolder emptyBackend = new TemporaryFolder();
